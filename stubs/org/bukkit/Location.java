@@ -1,0 +1,31 @@
+// Stand-in (stubs/) of Bukkit's Location: a world and a point in it.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public class Location {
+
+    private final World world;
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public Location(World world, double x, double y, double z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public World getWorld() { return world; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockY() { return (int) Math.floor(y); }
+    public int getBlockZ() { return (int) Math.floor(z); }
+    public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
+
+    @Override
+    public String toString() { return world.getName() + " " + x + "," + y + "," + z; }
+}

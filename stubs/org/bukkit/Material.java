@@ -1,0 +1,9 @@
+// Stand-in (stubs/) of Bukkit's Material: the block and item kinds the plug-in and its tests name.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, DIRT, GRASS_BLOCK, OAK_PLANKS, GOLDEN_AXE, STICK,
+    CHEST, BARREL, FURNACE, OAK_DOOR, STONE_BUTTON, LEVER, TRIPWIRE_HOOK, CAKE, BELL, LECTERN,
+    FLOWER_POT, COMPOSTER, CAULDRON, NOTE_BLOCK, DAYLIGHT_DETECTOR, JUKEBOX,
+    WATER, LAVA, FIRE, TNT
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) of Bukkit's CommandExecutor.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

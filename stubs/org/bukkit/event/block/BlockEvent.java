@@ -1,0 +1,14 @@
+// Stand-in (stubs/) of Bukkit's BlockEvent: an event about one block.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends Event {
+
+    private final Block block;
+
+    protected BlockEvent(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
+}

@@ -1,0 +1,9 @@
+// Stand-in (stubs/) of Bukkit's PlayerQuitEvent: a player leaves the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) { super(player); }
+}
