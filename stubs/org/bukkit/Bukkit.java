@@ -14,7 +14,6 @@ public final class Bukkit {
 
     static void setServer(Server running) { server = running; }
 
-    public static Server getServer() { return server; }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

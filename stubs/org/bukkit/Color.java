@@ -10,5 +10,4 @@ public final class Color {
     private Color(int rgb) { this.rgb = rgb; }
 
     public static Color fromRGB(int rgb) { return new Color(rgb); }
-    public int asRGB() { return rgb; }
 }

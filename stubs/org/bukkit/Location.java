@@ -1,8 +1,6 @@
 // Stand-in (stubs/) of Bukkit's Location: a world and a point in it.
 package org.bukkit;
 
-import org.bukkit.block.Block;
-
 public class Location {
 
     private final World world;
@@ -24,8 +22,4 @@ public class Location {
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
-    public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
-
-    @Override
-    public String toString() { return world.getName() + " " + x + "," + y + "," + z; }
 }

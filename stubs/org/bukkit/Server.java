@@ -63,7 +63,6 @@ public class Server {
         if (known != null) return known;
         UUID uuid = Player.offlineUUID(name);
         return new OfflinePlayer() {
-            public String getName() { return name; }
             public UUID getUniqueId() { return uuid; }
             public boolean hasPlayedBefore() { return false; }
         };

@@ -48,7 +48,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     @Override public UUID getUniqueId() { return uuid; }
     @Override public boolean hasPlayedBefore() { return true; }
     public boolean isOnline() { return online; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public PlayerInventory getInventory() { return inventory; }
 

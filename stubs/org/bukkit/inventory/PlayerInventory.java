@@ -16,8 +16,6 @@ public class PlayerInventory extends Inventory {
         return slots[0] != null ? slots[0] : new ItemStack(Material.AIR);
     }
 
-    public void setItemInMainHand(ItemStack item) { slots[0] = item; }
-
     /** Puts each item into the first empty slot; what does not fit comes back by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();

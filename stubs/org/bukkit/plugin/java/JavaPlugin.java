@@ -47,7 +47,6 @@ public abstract class JavaPlugin implements Plugin {
     public PluginDescriptionFile getDescription() { return description; }
     public File getDataFolder() { return dataFolder; }
     public Logger getLogger() { return logger; }
-    public boolean isEnabled() { return enabled; }
 
     /** Host means: enabling runs onEnable, disabling runs onDisable. */
     public final void setEnabled(boolean enable) {
