@@ -90,9 +90,14 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     public List<String> getChat() { return chat; }
     public List<String> getActionBar() { return actionBar; }
 
+    /** Stands the player at that location, as a move that no handler cancelled does. */
+    public void setLocation(Location location) { this.location = location; }
+
     /** Leaves the server: fires PlayerQuitEvent and goes offline. */
-    public void quit() {
-        server.getPluginManager().callEvent(new PlayerQuitEvent(this));
+    public PlayerQuitEvent quit() {
+        PlayerQuitEvent event = new PlayerQuitEvent(this);
+        server.getPluginManager().callEvent(event);
         online = false;
+        return event;
     }
 }
