@@ -81,6 +81,10 @@ public class ConfigurationSection {
         return get(path, def) instanceof Number n ? n.intValue() : def;
     }
 
+    public long getLong(String path, long def) {
+        return get(path, def) instanceof Number n ? n.longValue() : def;
+    }
+
     public boolean getBoolean(String path, boolean def) {
         return get(path, def) instanceof Boolean b ? b : def;
     }

@@ -42,7 +42,7 @@ class StartTest extends ServerTestBase {
     void claimsFlagsMembersAndLimitsSurviveARestart() throws Exception {
         Player alex = server.join("Alex");
         server.join("Sam");
-        claim(alex, "home", 0, 0, 9, 9);
+        long createdAt = claim(alex, "home", 0, 0, 9, 9).getCreatedAt();
         run(alex, "claimplus flag home interact allow");
         run(alex, "claimplus member add home Sam");
         run(alex, "claimplus member grant home Sam chest");
@@ -54,6 +54,7 @@ class StartTest extends ServerTestBase {
         Player back = next.join("Alex");
         Claim home = restarted.getClaimManager().getClaimByOwnerAndName(back.getUniqueId(), "home");
         assertEquals(100, home.getRegion().getArea());
+        assertEquals(createdAt, home.getCreatedAt());
         assertEquals(FlagValue.ALLOW, home.getFlag(ClaimFlag.INTERACT));
         assertEquals(FlagValue.DENY, home.getFlag(ClaimFlag.BLOCK_BREAK));
         assertEquals("Sam", home.getMemberName(Player.offlineUUID("Sam")));

@@ -237,6 +237,7 @@ public class ClaimManager {
 
                 ClaimRegion region = new ClaimRegion(world, minX, minZ, maxX, maxZ, minY, maxY);
                 Claim claim = new Claim(id, name, ownerUUID, ownerName, region);
+                claim.setCreatedAt(cfg.getLong(base + ".created-at", claim.getCreatedAt()));
 
                 // Load flags
                 if (cfg.isConfigurationSection(base + ".flags")) {

@@ -19,7 +19,7 @@ public class Claim {
     private final UUID ownerUUID;
     private final String ownerName;
     private final ClaimRegion region;
-    private final long createdAt;
+    private long createdAt;
 
     // Flags: ClaimFlag -> FlagValue (ALLOW/DENY)
     private final Map<ClaimFlag, FlagValue> flags = new EnumMap<>(ClaimFlag.class);
@@ -35,7 +35,8 @@ public class Claim {
         this.ownerUUID = ownerUUID;
         this.ownerName = ownerName;
         this.region = region;
-        // The creation time is taken when this object is built, not passed in by the caller.
+        // The creation time is taken when this object is built. loadClaims puts a saved time back
+        // with setCreatedAt.
         this.createdAt = System.currentTimeMillis();
     }
 
@@ -122,6 +123,7 @@ public class Claim {
     public String getOwnerName() { return ownerName; }
     public ClaimRegion getRegion() { return region; }
     public long getCreatedAt() { return createdAt; }
+    public void setCreatedAt(long createdAt) { this.createdAt = createdAt; }
 
     // Internal use - direct, mutable access to the backing maps
     public Map<ClaimFlag, FlagValue> getFlagsRaw() { return flags; }
