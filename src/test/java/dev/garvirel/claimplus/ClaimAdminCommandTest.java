@@ -80,6 +80,11 @@ class ClaimAdminCommandTest extends ServerTestBase {
     void flagBypassTeleportHelpAndCompletion() {
         assertTrue(run(console, "claimadmin flag " + home.getId() + " pvp deny").endsWith("Set PvP to DENY on claim home."));
         assertEquals(FlagValue.DENY, home.getFlag(ClaimFlag.PVP));
+        Player reader = server.join("Reader");
+        reader.setPermission("claimplus.admin", true);
+        reader.setPermission("claimplus.admin.info", true);
+        assertEquals("[ClaimPlus] You do not have permission to do that.", run(reader, "claimadmin flag " + home.getId() + " pvp allow"));
+        assertEquals(FlagValue.DENY, home.getFlag(ClaimFlag.PVP));
 
         Player admin = server.join("Admin");
         admin.setOp(true);

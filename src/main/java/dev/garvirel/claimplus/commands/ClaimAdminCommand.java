@@ -229,8 +229,8 @@ public class ClaimAdminCommand implements CommandExecutor, TabCompleter {
     }
 
     private void cmdFlag(CommandSender sender, String[] args) {
-        // Gated by claimplus.admin.info, the same node as list, info and teleport.
-        if (!sender.hasPermission("claimplus.admin.info")) { noPermission(sender); return; }
+        // Gated by its own node, claimplus.admin.flag, since it changes the claim.
+        if (!sender.hasPermission("claimplus.admin.flag")) { noPermission(sender); return; }
         if (args.length < 4) {
             msg(sender, "&cUsage: /claimadmin flag <claim-id> <flag> <allow|deny>"); return;
         }
