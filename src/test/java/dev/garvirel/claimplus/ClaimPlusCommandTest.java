@@ -123,6 +123,12 @@ class ClaimPlusCommandTest extends ServerTestBase {
         assertEquals("[ClaimPlus] The flag PvP is disabled on this server.", run(alex, "claimplus flag home pvp deny"));
         assertEquals(FlagValue.ALLOW, home.getFlag(ClaimFlag.PVP));
         assertEquals("[ClaimPlus] Claim not found.", run(alex, "claimplus flag shed tnt allow"));
+
+        Player sam = server.join("Sam");
+        run(alex, "claimplus member add home Sam");
+        assertEquals("[ClaimPlus] You do not have permission to do that.", run(sam, "claimplus flag home tnt allow"));
+        run(alex, "claimplus member grant home Sam manage-flags");
+        assertEquals("[ClaimPlus] Set TNT to ALLOW on home.", run(sam, "claimplus flag home tnt allow"));
     }
 
     @Test

@@ -444,8 +444,16 @@ public class ClaimPlusCommand implements CommandExecutor, TabCompleter {
             MessageUtil.send(player, "&7Flags: " + getFlagList());
             return;
         }
-        Claim claim = getOwnedClaim(player, args[1]);
-        if (claim == null) return;
+        // The player's own claim comes first, then one they are a member of, so that the
+        // MANAGE_FLAGS check below decides for members.
+        Claim claim = plugin.getClaimManager().getClaimByOwnerAndName(player.getUniqueId(), args[1]);
+        if (claim == null) claim = plugin.getClaimManager().getAllClaims().stream()
+                .filter(c -> c.isMember(player.getUniqueId()) && c.getName().equalsIgnoreCase(args[1]))
+                .findFirst().orElse(null);
+        if (claim == null) {
+            MessageUtil.send(player, plugin.getConfigManager().getMessage("claim-not-found"));
+            return;
+        }
         if (!claim.isOwner(player.getUniqueId())
                 && !claim.hasMemberPermission(player.getUniqueId(), MemberPermission.MANAGE_FLAGS)) {
             MessageUtil.send(player, plugin.getConfigManager().getMessage("no-permission"));
