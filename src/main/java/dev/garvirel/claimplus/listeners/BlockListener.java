@@ -171,7 +171,7 @@ public class BlockListener implements Listener {
     private boolean isInventoryContainer(InventoryType type) {
         return switch (type) {
             case CHEST, BARREL, SHULKER_BOX, HOPPER, DISPENSER, DROPPER,
-                 FURNACE, BLAST_FURNACE, SMOKER, BREWING, CRAFTING, ANVIL,
+                 FURNACE, BLAST_FURNACE, SMOKER, BREWING, CRAFTING, WORKBENCH, ANVIL,
                  ENCHANTING, BEACON, LOOM, CARTOGRAPHY, GRINDSTONE, STONECUTTER, SMITHING -> true;
             default -> false;
         };
