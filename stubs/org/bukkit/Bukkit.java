@@ -15,6 +15,7 @@ public final class Bukkit {
     static void setServer(Server running) { server = running; }
 
     public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static Player getPlayerExact(String name) { return server.getPlayer(name); }
     public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static World getWorld(String name) { return server.getWorld(name); }

@@ -92,7 +92,7 @@ public class ClaimAdminCommand implements CommandExecutor, TabCompleter {
             // Online players are looked up first. Otherwise the deprecated name lookup is used,
             // and hasPlayedBefore filters out names that never joined so they don't resolve to a
             // UUID.
-            Player target = Bukkit.getPlayer(args[1]);
+            Player target = Bukkit.getPlayerExact(args[1]);
             UUID targetUUID = null;
             String targetName = args[1];
             if (target != null) {
