@@ -28,7 +28,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Handles every /claimplus subcommand and its tab completion. Only players may use it, and all
@@ -87,7 +86,7 @@ public class ClaimPlusCommand implements CommandExecutor, TabCompleter {
             MessageUtil.send(player, plugin.getConfigManager().getMessage("no-permission"));
             return;
         }
-        player.getInventory().addItem(new ItemStack[]{WandItem.create(plugin)});
+        player.getInventory().addItem(WandItem.create(plugin));
         MessageUtil.send(player, plugin.getConfigManager().getMessage("wand-given"));
     }
 
